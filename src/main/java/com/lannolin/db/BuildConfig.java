@@ -1,0 +1,6 @@
+package com.lannolin.db;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
