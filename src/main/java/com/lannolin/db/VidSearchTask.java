@@ -150,7 +150,7 @@ class VidSearchTask extends AsyncTask<String, Void, ArrayList<MatchvidGroup>>
 				));
 			}
 			
-			results.add(current_parent);
+			if(current_parent != null) results.add(current_parent);
 			nGroups = results.size();
 			
 			if(result.has("counts"))

@@ -34,11 +34,8 @@ public class MatchvidGroup
 		this.mUrl = url;
 		this.mDate = date;
 		
-		// Fetches the video title over the network
-		String embeddedURL = String.format("http://gdata.youtube.com/feeds/api/videos/%s?v=2&alt=jsonc", mUrl);
 		try {
-			JSONObject o = new JSONObject(MatchvidSearch.getJsonFromServer(embeddedURL));
-			title = o.getJSONObject("data").getString("title");
+			title = fetchTitle(mUrl);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -48,6 +45,14 @@ public class MatchvidGroup
 		}
 		
 		Log.v("Group", title + url);
+	}
+	
+	public static String fetchTitle(String url) throws Exception
+	{
+		// Fetches the video title over the network
+		String embeddedURL = String.format("http://gdata.youtube.com/feeds/api/videos/%s?v=2&alt=jsonc", url);
+		JSONObject o = new JSONObject(MatchvidSearch.getJsonFromServer(embeddedURL));
+		return o.getJSONObject("data").getString("title");
 	}
 	
 	public void addChild(MatchVidContent.MatchvidItem child)
