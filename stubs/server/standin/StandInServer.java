@@ -48,15 +48,15 @@ public final class StandInServer implements HttpHandler {
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		URI uri = exchange.getRequestURI();
-		String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
+		String titlePath = "/feeds/api/videos/";
 		String answer = null;
 		try {
-			if ("gdata.youtube.com".equals(host) && uri.getPath().startsWith("/feeds/api/videos/")) {
-				String title = data.getJSONObject("titles").optString(uri.getPath().substring(18), null);
+			if ("gdata.youtube.com".equals(uri.getHost()) && uri.getPath().startsWith(titlePath)) {
+				String title = data.getJSONObject("titles").optString(uri.getPath().substring(titlePath.length()), null);
 				if (title != null) {
 					answer = new JSONObject().put("data", new JSONObject().put("title", title)).toString();
 				}
-			} else if ("db.fightvids.example".equals(host)) {
+			} else if ("db.fightvids.example".equals(uri.getHost())) {
 				answer = search(query(uri.getRawQuery()));
 			}
 		} catch (JSONException e) {

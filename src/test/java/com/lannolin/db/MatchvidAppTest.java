@@ -1,7 +1,9 @@
 package com.lannolin.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +30,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -56,8 +59,9 @@ public class MatchvidAppTest {
 	}
 	
 	@After
-	public void stopServer() {
+	public void stopServerAndBackgroundWork() {
 		server.stop(0);
+		background.shutdownNow();
 	}
 	
 	private ActivityController<MatchvidListActivity> start(File data) throws Exception {
@@ -148,7 +152,7 @@ public class MatchvidAppTest {
 		settle();
 	}
 	
-	private static final List<String> LATEST = java.util.Arrays.asList("Friday Arena Night 41 - Top 8 x1",
+	private static final List<String> LATEST = Arrays.asList("Friday Arena Night 41 - Top 8 x1",
 			"Moonlit Cup Winners Side x3", "Casual Sets at the Lantern x1", "Ranked Replay Digest 7 x1",
 			"Spring Regional Pools x3", "Arcana Exhibition Bouts x1");
 	
@@ -172,7 +176,7 @@ public class MatchvidAppTest {
 		// A one-match group shows its match inline, doesn't expand, and plays it when tapped.
 		assertEquals(0, adapter(activity).getChildrenCount(0));
 		tap(list, 0);
-		assertTrue(!list.isGroupExpanded(0));
+		assertFalse(list.isGroupExpanded(0));
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals("Qm3xT8vLp2A", intent.getStringExtra("video_id"));
 		assertEquals(3723000, intent.getIntExtra("start_time_millis", -1));
@@ -190,7 +194,7 @@ public class MatchvidAppTest {
 		MatchvidListActivity activity = start(StandInServer.DATA).get();
 		search(activity, MatchVidContent.Character.CATHERINE.ordinal(), 0);
 		assertEquals("Found 3 results", totals(activity));
-		assertEquals(java.util.Arrays.asList("Moonlit Cup Winners Side x2", "Weekly Lantern 12 x1"), groups(activity));
+		assertEquals(Arrays.asList("Moonlit Cup Winners Side x2", "Weekly Lantern 12 x1"), groups(activity));
 		for (MatchVidContent.MatchvidItem match : matches(activity)) {
 			assertEquals(MatchVidContent.Character.CATHERINE, match.p1Char);
 		}
@@ -251,7 +255,7 @@ public class MatchvidAppTest {
 		assertNull(activity.getSupportFragmentManager().findFragmentByTag("SearchFragment"));
 		MatchvidSearch second = openSearch(activity);
 		assertNotNull(second);
-		assertTrue(second != first);
+		assertNotSame(first, second);
 	}
 	
 	@Test
@@ -306,6 +310,6 @@ public class MatchvidAppTest {
 		out.write("{\"characters\":{},\"titles\":{\"known\":\"Known\"},\"matches\":[" + rows + "]}");
 		out.close();
 		MatchvidListActivity activity = start(data).get();
-		assertEquals(java.util.Arrays.asList("Known x2", "No Title - Network Error x1", "Known x7"), groups(activity));
+		assertEquals(Arrays.asList("Known x2", "No Title - Network Error x1", "Known x7"), groups(activity));
 	}
 }
