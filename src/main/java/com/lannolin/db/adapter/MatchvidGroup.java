@@ -47,10 +47,10 @@ public class MatchvidGroup
 		Log.v("Group", title + url);
 	}
 	
-	public static String fetchTitle(String url) throws Exception
+	public static String fetchTitle(String videoId) throws Exception
 	{
 		// Fetches the video title over the network
-		String embeddedURL = String.format("http://gdata.youtube.com/feeds/api/videos/%s?v=2&alt=jsonc", url);
+		String embeddedURL = String.format("http://gdata.youtube.com/feeds/api/videos/%s?v=2&alt=jsonc", videoId);
 		JSONObject o = new JSONObject(MatchvidSearch.getJsonFromServer(embeddedURL));
 		return o.getJSONObject("data").getString("title");
 	}
