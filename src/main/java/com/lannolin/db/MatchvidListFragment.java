@@ -56,7 +56,7 @@ public class MatchvidListFragment extends Fragment implements SearchResultListen
 	 */
 	int currentPage;
 	int nResults;
-	String[] searchParameters;
+	String[] searchParameters = new String[0];
 	int totalShown;
 	int totalShownGroups;
 	private TextView totals;
@@ -116,10 +116,10 @@ public class MatchvidListFragment extends Fragment implements SearchResultListen
 			listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
 				@Override
 				public void onLoadMore() {
-					if (totalShown < nResults) {
+					// Index 6 of the search parameters holds the page number; the default listing's
+					// shorter array has no pages.
+					if (totalShown < nResults && searchParameters.length >= 7) {
 						currentPage++;
-						// Index 6 of the search parameters holds the page number; arrays shorter
-						// than seven entries would fail here.
 						searchParameters[6] = String.valueOf(currentPage);
 						new VidSearchTask(getActivity(), MatchvidListFragment.this, VidSearchTask.ResultMode.MORE).execute(searchParameters);
 					} else {
@@ -241,7 +241,7 @@ public class MatchvidListFragment extends Fragment implements SearchResultListen
             public void run() {
                 // Ensure that our ListView is still showing the last item in
                 // the list.
-                if (listView.getLastVisiblePosition() == totalShownGroups && totalShown < nResults) {
+                if (listView.getLastVisiblePosition() == totalShownGroups && totalShown < nResults && searchParameters.length >= 7) {
                 	currentPage++;
     				searchParameters[6] = String.valueOf(currentPage);
     				new VidSearchTask(getActivity(), MatchvidListFragment.this, VidSearchTask.ResultMode.MORE).execute(searchParameters);
@@ -344,7 +344,7 @@ public class MatchvidListFragment extends Fragment implements SearchResultListen
             public void run() {
                 // Ensure that our ListView is still showing the last item in
                 // the list.
-                if (listView.getLastVisiblePosition() == totalShownGroups && totalShown < nResults) {
+                if (listView.getLastVisiblePosition() == totalShownGroups && totalShown < nResults && searchParameters.length >= 7) {
                 	currentPage++;
     				searchParameters[6] = String.valueOf(currentPage);
     				new VidSearchTask(getActivity(), MatchvidListFragment.this, VidSearchTask.ResultMode.MORE).execute(searchParameters);

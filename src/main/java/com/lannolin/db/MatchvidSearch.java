@@ -93,8 +93,12 @@ public class MatchvidSearch extends Fragment implements
         BufferedReader inputStream = new BufferedReader(new InputStreamReader(dc.getInputStream()));
         // Only the first line of the response is returned, so the JSON must arrive on a single
         // line; an empty body gives null.
-        String jsonResult = inputStream.readLine();
-        return jsonResult;
+        try {
+            String jsonResult = inputStream.readLine();
+            return jsonResult;
+        } finally {
+            inputStream.close();
+        }
     }
 
 	@Override

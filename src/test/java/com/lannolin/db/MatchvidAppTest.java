@@ -158,6 +158,11 @@ public class MatchvidAppTest {
 	
 	@Test
 	public void startListsLatestMatchesByVideo() throws Exception {
+		// With the server down the start lists nothing, and the app goes on.
+		StandInServer.start(StandInServer.DATA).stop(0);
+		MatchvidListActivity offline = Robolectric.buildActivity(MatchvidListActivity.class).setup().get();
+		settle();
+		assertEquals(0, adapter(offline).getGroupCount());
 		MatchvidListActivity activity = start(StandInServer.DATA).get();
 		assertEquals("Latest Videos", totals(activity));
 		assertEquals(LATEST, groups(activity));
@@ -295,8 +300,9 @@ public class MatchvidAppTest {
 	
 	@Test
 	public void groupsFollowAdjacentRowsAndUnknownTitlesShowAnError() throws Exception {
-		// Ten rows, as the default listing has: group 1 comes back after group 2.
-		int[] groups = {1, 1, 2, 1, 1, 1, 1, 1, 1, 1};
+		// Nine rows, fewer than the ten the default listing takes as its total, so it asks for no
+		// next page: group 1 comes back after group 2.
+		int[] groups = {1, 1, 2, 1, 1, 1, 1, 1, 1};
 		StringBuilder rows = new StringBuilder();
 		for (int group : groups) {
 			rows.append(rows.length() == 0 ? "" : ",").append("{\"p1_name_en\":\"A\",\"p1_name_jp\":\"\",")
@@ -310,6 +316,6 @@ public class MatchvidAppTest {
 		out.write("{\"characters\":{},\"titles\":{\"known\":\"Known\"},\"matches\":[" + rows + "]}");
 		out.close();
 		MatchvidListActivity activity = start(data).get();
-		assertEquals(Arrays.asList("Known x2", "No Title - Network Error x1", "Known x7"), groups(activity));
+		assertEquals(Arrays.asList("Known x2", "No Title - Network Error x1", "Known x6"), groups(activity));
 	}
 }

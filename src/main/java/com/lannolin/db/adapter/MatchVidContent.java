@@ -82,8 +82,8 @@ public class MatchVidContent
 		
 		public String toString()
 		{
-			// The one-argument constructor leaves mNameJp unset, but this line reads its length.
-			if(this.mNameJp.length() == 0)
+			// The one-argument constructor leaves mNameJp unset, which counts as empty.
+			if(this.mNameJp == null || this.mNameJp.length() == 0)
 			{
 				// Both names empty gives "Unknown". Only the Japanese name empty gives the English
 				// name alone.

@@ -30,6 +30,7 @@ public class MatchVidContentTest {
 	public void playersShowTheNamesTheyHave() {
 		assertEquals("Kestrel (ケストレル)", new MatchVidContent.Player("Kestrel", "ケストレル").toString());
 		assertEquals("Moth", new MatchVidContent.Player("Moth", "").toString());
+		assertEquals("Moth", new MatchVidContent.Player("Moth").toString());
 		assertEquals("Unknown", new MatchVidContent.Player("", "").toString());
 	}
 }
