@@ -86,18 +86,17 @@ public class MatchvidSearch extends Fragment implements
 	
 	public static String getJsonFromServer(String url) throws IOException {
     	URL jsonUrl = new URL(url);
-        URLConnection dc = jsonUrl.openConnection();
+        URLConnection connection = jsonUrl.openConnection();
         // Both timeouts are five seconds; a slow server raises an IOException instead of blocking.
-        dc.setConnectTimeout(5000);
-        dc.setReadTimeout(5000);
-        BufferedReader inputStream = new BufferedReader(new InputStreamReader(dc.getInputStream()));
+        connection.setConnectTimeout(5000);
+        connection.setReadTimeout(5000);
+        BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
         // Only the first line of the response is returned, so the JSON must arrive on a single
         // line; an empty body gives null.
         try {
-            String jsonResult = inputStream.readLine();
-            return jsonResult;
+            return reader.readLine();
         } finally {
-            inputStream.close();
+            reader.close();
         }
     }
 
