@@ -34,7 +34,7 @@ public class MatchvidDetailActivity extends ActionBarActivity implements YouTube
 	}
 	@Override
 	public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player,
-			boolean arg2) {
+			boolean wasRestored) {
 		Bundle arguments = getIntent().getExtras();
 		// The "url" extra is used as a YouTube video id and "timecode" as the start offset in
 		// milliseconds; both extras must be present or getExtras() may return null here.
