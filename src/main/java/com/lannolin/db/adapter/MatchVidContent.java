@@ -227,20 +227,16 @@ public class MatchVidContent
 		private final int leftPort, rightPort;
 		private final String queryname, jsonname;
 		
-		/**
-		 * Despite their names, resLArcana and resRArcana hold the left and right portrait
-		 * drawables.
-		 */
-		Character(String name, int resLArcana, int resRArcana)
+		Character(String name, int resLPortrait, int resRPortrait)
 		{
-			this(name, name, resLArcana, resRArcana);
+			this(name, name, resLPortrait, resRPortrait);
 		}
-		Character(String jsonname, String queryname, int resLArcana, int resRArcana)
+		Character(String jsonname, String queryname, int resLPortrait, int resRPortrait)
 		{
 			this.jsonname = jsonname;
 			this.queryname = queryname;
-			leftPort = resLArcana;
-			rightPort = resRArcana;
+			leftPort = resLPortrait;
+			rightPort = resRPortrait;
 		}
 		
 		public int getLeftPort()
@@ -262,13 +258,13 @@ public class MatchVidContent
 
 		private static HashMap<String, Character> initializeMapping()
 		{
-			HashMap<String, Character> mMap = new HashMap<String, Character>();
+			HashMap<String, Character> map = new HashMap<String, Character>();
 
 			// If two constants shared a JSON name, only the later one would remain in the map.
 			for (Character e : Character.values())
-				mMap.put(e.toString(), e);
+				map.put(e.toString(), e);
 
-			return mMap;
+			return map;
 		}
 
 		/**
