@@ -50,8 +50,8 @@ public class MatchvidGroup
 	public static String fetchTitle(String videoId) throws Exception
 	{
 		// Fetches the video title over the network
-		String embeddedURL = String.format("http://gdata.youtube.com/feeds/api/videos/%s?v=2&alt=jsonc", videoId);
-		JSONObject o = new JSONObject(MatchvidSearch.getJsonFromServer(embeddedURL));
+		String titleUrl = String.format("http://gdata.youtube.com/feeds/api/videos/%s?v=2&alt=jsonc", videoId);
+		JSONObject o = new JSONObject(MatchvidSearch.getJsonFromServer(titleUrl));
 		return o.getJSONObject("data").getString("title");
 	}
 	
